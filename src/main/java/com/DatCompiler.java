@@ -24,7 +24,7 @@ public class DatCompiler {
 		
 		BufferedReader in = new BufferedReader(new InputStreamReader(DatCompiler.class.getResourceAsStream(file)));
 		String line = null;
-		try {
+		try(in) {
 			while((line = in.readLine()) != null)
 				lines.add(line);
 		} catch (IOException e) {e.printStackTrace();}

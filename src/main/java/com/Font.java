@@ -3,6 +3,7 @@ package com;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +26,7 @@ public class Font {
 	public Font(String sheet_file, int numX, int numY, String ref_str_file) {
 		
 		BufferedImage img = null;
-		try {img = ImageIO.read(Font.class.getResourceAsStream(sheet_file));}
+		try(InputStream sheet_in = Font.class.getResourceAsStream(sheet_file)) {img = ImageIO.read(sheet_in);}
 		catch(IOException e) {e.printStackTrace();}
 		
 		// Cell size is sheet size over grid count; every glyph shares it.
@@ -36,7 +37,7 @@ public class Font {
 		char_height = h;
 		
 		String ref_string = null;
-		try{ref_string = new BufferedReader(new InputStreamReader(Font.class.getResourceAsStream(ref_str_file))).readLine();}
+		try(BufferedReader ref_in = new BufferedReader(new InputStreamReader(Font.class.getResourceAsStream(ref_str_file)))) {ref_string = ref_in.readLine();}
 		catch(IOException e) {e.printStackTrace();}
 		
 		boolean spaceReferenced = false;
