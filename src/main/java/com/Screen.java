@@ -17,7 +17,7 @@ public class Screen extends Canvas {
 	public static final int HEIGHT = 320;
 	
 	//Scale the canvas to 80% of the screen height
-	public static final float SCALE = (float) Toolkit.getDefaultToolkit().getScreenSize().getHeight() / (float) HEIGHT * 0.8f;
+	public static final float SCALE = (float) Toolkit.getDefaultToolkit().getScreenSize().getHeight() / HEIGHT * 0.8f;
 	
 	public static final Dimension scaled_dim = new Dimension((int)(WIDTH * SCALE), (int)(HEIGHT * SCALE));
 	
