@@ -26,7 +26,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * Plays the game started by Launch_0xa.main, with a robot's clicks and keys, in the order a player
- * meets the jobs. Needs a display, such as Xvfb's.
+ * plays it. Needs a display, such as Xvfb's.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class GameTest {

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The rules the jobs rest on, with Game's static state set up as Game's constructor sets it.
+ * The rules the game rests on, with Game's static state set up as Game's constructor sets it.
  */
 public class RulesTest {
 
